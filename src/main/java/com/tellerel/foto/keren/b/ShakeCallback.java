@@ -1,0 +1,9 @@
+package com.tellerel.foto.keren.b;
+
+/**
+ * Called by ShakeDetector each time a reading passes the shake threshold.
+ */
+public abstract interface ShakeCallback
+{
+  public abstract void onShake();
+}

@@ -1,0 +1,22 @@
+package com.tellerel.foto.keren.c;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tellerel.foto.keren.R;
+
+public final class FirstHelpDialog extends Dialog {
+
+    public FirstHelpDialog(Context paramActivity) {
+        super(paramActivity);
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 hides the title and must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.help1_activity);
+    }
+}
