@@ -36,11 +36,13 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -48,15 +50,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.tellerel.foto.keren.helper.AdHelper;
-import com.tellerel.foto.keren.helper.BitmapUtils;
-import com.tellerel.foto.keren.helper.FilterHelpDialog;
-import com.tellerel.foto.keren.helper.FrameHelpDialog;
-import com.tellerel.foto.keren.helper.RateUsDialog;
-import com.tellerel.foto.keren.helper.RenderController;
-import com.tellerel.foto.keren.helper.StickerHelpDialog;
-import com.tellerel.foto.keren.layer.BitmapLayer;
-import com.tellerel.foto.keren.layer.Layer;
+import com.tellerel.foto.keren.c.InterstitialAdManager;
+import com.tellerel.foto.keren.c.BitmapLoader;
+import com.tellerel.foto.keren.c.SecondHelpDialog;
+import com.tellerel.foto.keren.c.FirstHelpDialog;
+import com.tellerel.foto.keren.c.RateDialog;
+import com.tellerel.foto.keren.c.BannerAdManager;
+import com.tellerel.foto.keren.c.ThirdHelpDialog;
+import com.tellerel.foto.keren.a.BitmapLayer;
+import com.tellerel.foto.keren.a.Layer;
 import com.tellerel.foto.keren.multitouch.photosortr.PhotoSortrView;
 import com.tellerel.foto.keren.b.ShakeCallback;
 import com.tellerel.foto.keren.b.ShakeDetector;
@@ -415,8 +417,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 * Static handle needed by the static addLayer.
 	 */
 	static MainActivity instance;
-	private AdHelper adHelper;
-	private RenderController renderController;
+	private InterstitialAdManager adHelper;
+	private BannerAdManager renderController;
 	
 	
 	
@@ -527,9 +529,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		photoBitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
 		photoBitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
 
-		renderController = new RenderController(this);
-		adHelper = new AdHelper(this);
-		adHelper.showAD();
+		renderController = new BannerAdManager(this);
+		adHelper = new InterstitialAdManager(this);
+		adHelper.showAd();
 
 		gestureDetector = new GestureDetector(MainActivity.this, new GestureListener());
 		sorterView = (PhotoSortrView) findViewById(R.id.photoSorter);
@@ -697,7 +699,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		frameHelpCount = preferences.getInt("Help1", 0);
 		// The frame help is shown on the first two launches only.
 		if (frameHelpCount < 2) {
-			FrameHelpDialog dialog = new FrameHelpDialog(this);
+			FirstHelpDialog dialog = new FirstHelpDialog(this);
 			dialog.setCancelable(true);
 			dialog.show();
 			frameHelpCount = frameHelpCount + 1;
@@ -723,7 +725,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					currentBitmap = BitmapUtils.decodeSampledBitmapFromFile(tempImageFile.getPath());
+					currentBitmap = BitmapLoader.decodeSampled(tempImageFile.getPath());
 					if (selectedSlot == 1) {
 						// The slot keeps its own mutable copy, so later changes to currentBitmap
 						// do not reach it.
@@ -749,7 +751,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			case 2:
 				// The camera writes to tempImageFile through EXTRA_OUTPUT when external storage is
 				// mounted.
-				currentBitmap = BitmapUtils.decodeSampledBitmapFromFile(tempImageFile.getPath());
+				currentBitmap = BitmapLoader.decodeSampled(tempImageFile.getPath());
 				if (selectedSlot == 1) {
 					photoBitmap1 = currentBitmap.copy(currentBitmap.getConfig(), true);
 					photoView1.setImageBitmap(photoBitmap1);
@@ -890,7 +892,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			editMode = EFFECTS;
 			filterHelpCount = preferences.getInt("Help2", 0);
 			if (filterHelpCount < 2) {
-				FilterHelpDialog dialog = new FilterHelpDialog(this);
+				SecondHelpDialog dialog = new SecondHelpDialog(this);
 				dialog.setCancelable(true);
 				dialog.show();
 				filterHelpCount = filterHelpCount + 1;
@@ -921,7 +923,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			editMode = STICKER;
 			stickerHelpCount = preferences.getInt("Help3", 0);
 			if (stickerHelpCount < 2) {
-				StickerHelpDialog dialog = new StickerHelpDialog(this);
+				ThirdHelpDialog dialog = new ThirdHelpDialog(this);
 				dialog.setCancelable(true);
 				dialog.show();
 				stickerHelpCount = stickerHelpCount + 1;
@@ -938,7 +940,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// The typed text comes back in onActivityResult under TEXT_DIALOG.
 			Intent intent = new Intent(MainActivity.this, TextDialog.class);
 			startActivityForResult(intent, TEXT_DIALOG);
-			adHelper.showfullAD();
+			adHelper.showAd();
 			break;
 		case R.id.bg_color_picker:
 			findViewById(R.id.frames_multi_option_layout).setVisibility(View.GONE);
@@ -966,7 +968,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// Bitmaps are recycled before leaving. After this call they cannot be drawn.
 			recycleBitmaps();
 			finish();
-			adHelper.showfullAD();
+			adHelper.showAd();
 			break;
 		case R.id.btn_save:
 			// The canvas is laid out at its measured size, so the drawing cache captures exactly
@@ -1036,7 +1038,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			} catch (Exception e) {
 				Log.i("MainActivity", "error" + e);
 			}
-			adHelper.showfullAD();
+			adHelper.showAd();
 				break;
             case R.id.btn_share:
                 // savedFile is set only by a save in this activity instance.
@@ -1512,7 +1514,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		effectGammaView.setImageBitmap(ie.gamma(effectViewBitmap));
 		effectGrayscaleView.setImageBitmap(ie.grayscale(effectViewBitmap));
 		effectMeanRemoveView.setImageBitmap(ie.meanRemove(effectViewBitmap));
-		effectSepiaView.setImageBitmap(ie.tone(effectViewBitmap, 0.88d, 2.45d, 1.43d));
+		effectSepiaView.setImageBitmap(ie.tone(effectViewBitmap, 1.5d, 0.6d, 0.12d));
 		effectSepiaBlueView.setImageBitmap(ie.tone(effectViewBitmap, 1.2d, 0.87d, 2.10d));
 		effectTintView.setImageBitmap(ie.tint(effectViewBitmap));
 		effectRoundCornerView.setImageBitmap(ie.roundCorner(effectViewBitmap));
@@ -1693,7 +1695,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				// "flage" is true. After that the toast is shown instead.
 				if((count+1)%(1)==0&& !flage){
 
-					RateUsDialog inLogo = new RateUsDialog(MainActivity.this);
+					RateDialog inLogo = new RateDialog(MainActivity.this);
 					inLogo.show();
 				}else{
 				Toast.makeText(getApplicationContext(), "Press again to exit", Toast.LENGTH_SHORT).show();}
@@ -1702,7 +1704,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				exitPending = true;
 				recycleBitmaps();
 				super.onBackPressed();
-				adHelper.showfullAD();
+				adHelper.showAd();
 			}
 		}
 	}
@@ -1737,5 +1739,66 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		super.onDestroy();
 	}
 
+	/**
+	 * Shows one of the id arrays above as a row of images in a Gallery.
+	 */
+	private class ImageIdAdapter extends BaseAdapter {
+		private final Context context;
+		private final Integer[] ids;
+
+		ImageIdAdapter(Context context, Integer[] ids) {
+			this.context = context;
+			this.ids = ids;
+		}
+
+		@Override
+		public int getCount() {
+			return ids.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return ids[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+			int size = (int) (70 * context.getResources().getDisplayMetrics().density);
+			imageView.setLayoutParams(new Gallery.LayoutParams(size, size));
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView.setImageResource(ids[position]);
+			return imageView;
+		}
+	}
+
+	private final class FrameAdapter extends ImageIdAdapter {
+		FrameAdapter(Context context) {
+			super(context, frameIds);
+		}
+	}
+
+	private final class StickerAdapter extends ImageIdAdapter {
+		StickerAdapter(Context context) {
+			super(context, stickerIds);
+		}
+	}
+
+	private final class ColorAdapter extends ImageIdAdapter {
+		ColorAdapter(Context context) {
+			super(context, colorIds);
+		}
+	}
+
+	private final class PatternAdapter extends ImageIdAdapter {
+		PatternAdapter(Context context) {
+			super(context, patternIds);
+		}
+	}
 
 }
