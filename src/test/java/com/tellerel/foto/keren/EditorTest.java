@@ -3,7 +3,6 @@ package com.tellerel.foto.keren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -97,6 +97,7 @@ public class EditorTest extends EditorTestSupport {
 		click(activity, R.id.btn_background_color);
 		tapGallery(activity, R.id.backgroundColorGallery, 2);
 		Drawable colour = canvas.getBackground();
+		assertTrue(colour instanceof BitmapDrawable);
 		click(activity, R.id.btn_background_pattern);
 		tapGallery(activity, R.id.backgroundPatternGallery, 2);
 		assertNotNull(canvas.getBackground());
