@@ -2,6 +2,7 @@ package com.tellerel.foto.keren.a;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 
 /**
  * One movable item of the sticker view: a centre, a scale per axis and an angle in degrees.
@@ -15,9 +16,9 @@ public abstract class Layer {
 	protected float density = 1.0F;
 
 	public void place(Context context, float x, float y) {
-		screenSize = Math.max(context.getResources().getDisplayMetrics().widthPixels,
-				context.getResources().getDisplayMetrics().heightPixels);
-		density = context.getResources().getDisplayMetrics().density;
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenSize = Math.max(metrics.widthPixels, metrics.heightPixels);
+		density = metrics.density;
 		centerX = x;
 		centerY = y;
 		scaleX = scaleY = 1.0F;

@@ -186,7 +186,7 @@ public class MultiTouchTracker<T> {
 		startY = midY();
 		startSpanX = Math.abs(spanX());
 		startSpanY = Math.abs(spanY());
-		startSpacing = (float) Math.hypot(spanX(), spanY());
+		startSpacing = spacing();
 		startAngle = fingerAngle();
 	}
 
@@ -194,7 +194,7 @@ public class MultiTouchTracker<T> {
 		float scale = start.getScale(), scaleX = start.getScaleX(), scaleY = start.getScaleY(),
 				angle = start.getAngle();
 		if (state.getPointerCount() > 1) {
-			float spacing = (float) Math.hypot(spanX(), spanY());
+			float spacing = spacing();
 			if (start.isUpdateScale() && startSpacing > MIN_SPAN) {
 				scale = start.getScale() * spacing / startSpacing;
 			}
@@ -230,6 +230,10 @@ public class MultiTouchTracker<T> {
 
 	private float spanY() {
 		return state.getPointerCount() > 1 ? state.ys[1] - state.ys[0] : 0;
+	}
+
+	private float spacing() {
+		return (float) Math.hypot(spanX(), spanY());
 	}
 
 	/** The angle of the line from the first finger to the second, in degrees. */
