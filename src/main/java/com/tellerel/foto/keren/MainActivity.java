@@ -983,7 +983,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				// The snapshot is written as JPEG at quality 90 into the temp file, then copied to
 				// savedFile.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -1002,8 +1003,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				savedFile = new File(file_path + "/" + getString(R.string.app_name) + "/collage_mania_" + count
 						+ ".png");
 				try {
-					new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e) {
+					new FileOutputStream(savedFile).close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -1306,7 +1307,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		/**
 		 * Needs two pointers. Pointers at (0,0) and (30,40) are 50 apart.
 		 */
-		private static float spacing(MotionEvent event) {
+		private float spacing(MotionEvent event) {
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
 			return FloatMath.sqrt(x * x + y * y);
@@ -1316,7 +1317,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		 * Returns the angle between the first two pointers in degrees, from -180 to 180. Equal dx
 		 * and dy give 45.
 		 */
-		private static float rotation(MotionEvent event) {
+		private float rotation(MotionEvent event) {
 			double delta_x = (event.getX(0) - event.getX(1));
 			double delta_y = (event.getY(0) - event.getY(1));
 			double radians = Math.atan2(delta_y, delta_x);
@@ -1329,6 +1330,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	private static void addLayer(Bitmap bitmap) {
 		layers.add(new BitmapLayer(bitmap));
+		// Back in the sticker modes hides the sticker view; a new layer shows it again.
+		sorterView.setVisibility(View.VISIBLE);
+		sorterView.setEnabled(true);
 		sorterView.setItems(instance, layers);
 		sorterView.invalidate();
 	}
@@ -1538,8 +1542,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public void onShake() {
 
-			// nextInt(44) yields 0–43, which are all valid frameIds indexes.
-			applyFrame(new Random().nextInt(44));
+			// nextInt(45) yields 0–44, one for each of the 45 frameIds.
+			applyFrame(new Random().nextInt(45));
 			 	Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		        vibrator.vibrate(100);
 	}

@@ -3,6 +3,7 @@ package com.tellerel.foto.keren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class EditorTest extends EditorTestSupport {
 				.setTimestamp(time + 1_000_000_000L).setValues(new float[] { 10, 10, 6 }).build());
 		assertNotNull(activity.findViewById(R.id.frameLayout).getBackground());
 		assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// A second shake 50 ms later is held back.
+		activity.findViewById(R.id.frameLayout).setBackground(null);
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setTimestamp(time + 1_050_000_000L).setValues(new float[] { 0, 0, 9.8f }).build());
+		assertNull(activity.findViewById(R.id.frameLayout).getBackground());
 
 		click(activity, R.id.btn_frame_size);
 		assertFalse(ShakeDetector.isShaking());

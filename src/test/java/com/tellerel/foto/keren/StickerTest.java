@@ -80,5 +80,12 @@ public class StickerTest extends EditorTestSupport {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainbtnLayout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.stickerbtnLayout).getVisibility());
 		assertFalse(sorter.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+
+		// A sticker added after that shows again.
+		click(activity, R.id.btn_sticker_layout);
+		click(activity, R.id.btn_sticker);
+		((AdapterView<?>) activity.findViewById(R.id.stickerGallery)).performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, sorter.getVisibility());
+		assertTrue(sorter.isEnabled());
 	}
 }

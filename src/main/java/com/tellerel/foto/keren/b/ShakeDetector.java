@@ -67,8 +67,8 @@ public final class ShakeDetector
           this.delta = Math.abs(this.x + this.y + this.z - this.lastX - this.lastY - this.lastZ);
           if (Float.compare(this.delta, ShakeDetector.threshold) > 0)
           {
-            // Timestamp differences are in nanoseconds, the unit of SensorEvent.timestamp.
-            if (this.lastTimestamp - this.lastShake >= ShakeDetector.minInterval)
+            // Timestamps are in nanoseconds (SensorEvent.timestamp); minInterval is in milliseconds.
+            if (this.lastTimestamp - this.lastShake >= ShakeDetector.minInterval * 1000000L)
             {
               ShakeCallback listener = ShakeDetector.callback;
               float currentDelta = this.delta;
