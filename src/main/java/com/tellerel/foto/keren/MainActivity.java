@@ -65,7 +65,6 @@ import com.tellerel.foto.keren.b.ShakeDetector;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
