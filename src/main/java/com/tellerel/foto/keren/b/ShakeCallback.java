@@ -3,7 +3,7 @@ package com.tellerel.foto.keren.b;
 /**
  * Called by ShakeDetector each time a reading passes the shake threshold.
  */
-public abstract interface ShakeCallback
+public interface ShakeCallback
 {
-  public abstract void onShake();
+  void onShake();
 }

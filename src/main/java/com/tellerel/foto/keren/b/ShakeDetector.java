@@ -33,20 +33,20 @@ public final class ShakeDetector
     private long lastUpdate = 0L;
     private long lastShake = 0L;
 
-    private long startTime = 0L;
+    private long elapsed = 0L;
     private float lastX = 0.0F; private float lastY = 0.0F; private float lastZ = 0.0F;
     private float delta = 0.0F;
     @Override
-    public final void onAccuracyChanged(Sensor paramSensor, int paramInt)
+    public final void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
     @Override
-    public final void onSensorChanged(SensorEvent paramSensorEvent)
+    public final void onSensorChanged(SensorEvent event)
     {
-      this.lastTimestamp = paramSensorEvent.timestamp;
-      this.x = paramSensorEvent.values[SensorManager.DATA_X];
-      this.y = paramSensorEvent.values[SensorManager.DATA_Y];
-      this.z = paramSensorEvent.values[SensorManager.DATA_Z];
+      this.lastTimestamp = event.timestamp;
+      this.x = event.values[SensorManager.DATA_X];
+      this.y = event.values[SensorManager.DATA_Y];
+      this.z = event.values[SensorManager.DATA_Z];
 
       // The first reading only seeds the baseline, so no shake can fire from it.
       if (this.lastUpdate == 0L)
@@ -59,8 +59,8 @@ public final class ShakeDetector
       }
       else
       {
-        this.startTime = (this.lastTimestamp - this.lastUpdate);
-        if (this.startTime > 0L)
+        this.elapsed = (this.lastTimestamp - this.lastUpdate);
+        if (this.elapsed > 0L)
         {
           // This compares the sums of the three axes, not each axis. For example, sums of 9.8 and
           // then 26.0 give a delta of 16.2, which is above the 15 threshold.
@@ -70,10 +70,7 @@ public final class ShakeDetector
             // Timestamps are in nanoseconds (SensorEvent.timestamp); minInterval is in milliseconds.
             if (this.lastTimestamp - this.lastShake >= ShakeDetector.minInterval * 1000000L)
             {
-              ShakeCallback listener = ShakeDetector.callback;
-              float currentDelta = this.delta;
-
-              listener.onShake();
+              ShakeDetector.callback.onShake();
             }
             // Every reading over the threshold restarts the gap, even when the callback was held
             // back.
@@ -87,11 +84,6 @@ public final class ShakeDetector
           this.lastUpdate = this.lastTimestamp;
         }
       }
-      ShakeCallback listener = ShakeDetector.callback;
-      float currentX = this.x;
-      float currentY = this.y;
-      float currentZ = this.z;
-
     }
   };
 
@@ -112,7 +104,7 @@ public final class ShakeDetector
         sensorManager.unregisterListener(sensorListener);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -120,18 +112,17 @@ public final class ShakeDetector
    * The first call fixes the cached answer, and a null context caches false for good. It also
    * stores the context that start() uses.
    */
-  public static boolean isSensorAvailable(Context paramContext)
+  public static boolean isSensorAvailable(Context context)
   {
-    context = paramContext;
+    ShakeDetector.context = context;
 
     if (available == null)
       if (context != null)
       {
-        sensorManager = (SensorManager)context.getSystemService("sensor");
-        // Type 1 is the accelerometer.
-        boolean hasAccelerometer = sensorManager.getSensorList(1).size() > 0;
+        sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+        boolean hasAccelerometer = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0;
 
-        available = new Boolean(hasAccelerometer);
+        available = Boolean.valueOf(hasAccelerometer);
       }
       else
       {
@@ -144,16 +135,16 @@ public final class ShakeDetector
    * isSensorAvailable must have stored a non-null context first. With no accelerometer this does
    * nothing and keeps the old callback.
    */
-  public static void start(ShakeCallback paramShakeCallback)
+  public static void start(ShakeCallback shakeCallback)
   {
-    sensorManager = (SensorManager)context.getSystemService("sensor");
-    List localList = sensorManager.getSensorList(1);
-    if (localList.size() > 0)
+    sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+    List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+    if (sensors.size() > 0)
     {
-      accelerometer = ((Sensor)localList.get(0));
-      // Rate 1 is SENSOR_DELAY_GAME. shaking records whether registration succeeded.
-      shaking = sensorManager.registerListener(sensorListener, accelerometer, 1);
-      callback = paramShakeCallback;
+      accelerometer = sensors.get(0);
+      // shaking records whether registration succeeded.
+      shaking = sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+      callback = shakeCallback;
     }
   }
 }
