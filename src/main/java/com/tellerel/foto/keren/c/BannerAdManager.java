@@ -15,12 +15,12 @@ public final class BannerAdManager
  
  
  @SuppressWarnings("deprecation")
- public BannerAdManager(Activity paramActivity) {
-	  this.adView = new AdView(paramActivity);
+ public BannerAdManager(Activity activity) {
+	  this.adView = new AdView(activity);
 	  this.adView.setAdSize(AdSize.SMART_BANNER);
-	  this.adView.setAdUnitId(paramActivity.getString(R.string.ADMOB_BANNER_ADUNIT_ID));
+	  this.adView.setAdUnitId(activity.getString(R.string.ADMOB_BANNER_ADUNIT_ID));
 	  // The activity's content must already contain a LinearLayout with id bannerAd.
-	  this.bannerContainer = ((LinearLayout)paramActivity.findViewById(R.id.bannerAd));
+	  this.bannerContainer = ((LinearLayout)activity.findViewById(R.id.bannerAd));
 	  this.bannerContainer.addView(this.adView);
 	  AdRequest adReq = new AdRequest.Builder().build();
 	  // Loading starts only after the view is in the layout.

@@ -10,7 +10,7 @@ public final class BitmapLoader
 	public static Bitmap decodeSampled(String imagePath) {
 
 
-		int max_size = 700;
+		int maxSize = 700;
 
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -24,7 +24,7 @@ public final class BitmapLoader
 
 		// Halves until both sides fit in 700. For example, 3000x2000 gives factor 8, which is
 		// 375x250.
-		while (w > max_size || h > max_size) {
+		while (w > maxSize || h > maxSize) {
 			w /= 2;
 			h /= 2;
 			factor *= 2;

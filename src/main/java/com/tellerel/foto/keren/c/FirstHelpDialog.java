@@ -3,20 +3,20 @@ package com.tellerel.foto.keren.c;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.tellerel.foto.keren.R;
 
 public final class FirstHelpDialog extends Dialog {
 
-    public FirstHelpDialog(Context paramActivity) {
-        super(paramActivity);
+    public FirstHelpDialog(Context context) {
+        super(context);
     }
 
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 hides the title and must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.help1_activity);
     }
 }

@@ -34,15 +34,14 @@ public final class InterstitialAdManager
 	
 	/**
 	 * Creates the interstitial ad and starts loading the first ad.
-	 * @param paramActivity
 	 */
 	@SuppressWarnings("deprecation")
-	public InterstitialAdManager(Context paramActivity){
+	public InterstitialAdManager(Context context){
 		
-		this.interstitialAd = new InterstitialAd(paramActivity);
+		this.interstitialAd = new InterstitialAd(context);
 		
 		// Insert the Ad Unit ID
-		interstitialAd.setAdUnitId(paramActivity.getString(R.string. ADMOB_INTRESTITIAL_ADUNIT_ID));
+		interstitialAd.setAdUnitId(context.getString(R.string.ADMOB_INTRESTITIAL_ADUNIT_ID));
 		interstitialAd.loadAd(adRequest);
 
 	}

@@ -8,10 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 
 import com.tellerel.foto.keren.R;
 
-public final class RateDialog extends Dialog implements android.view.View.OnClickListener {
+public final class RateDialog extends Dialog implements View.OnClickListener {
 	public Activity activity;
 
 	Boolean rated =false;
@@ -26,8 +27,7 @@ public final class RateDialog extends Dialog implements android.view.View.OnClic
 	@Override
 	protected final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 removes the title and must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog);
 
 		findViewById(R.id.btn_5_star).setOnClickListener(this);
@@ -48,7 +48,7 @@ public final class RateDialog extends Dialog implements android.view.View.OnClic
 		case R.id.btn_5_star:
 			markRated();
 			// Opens the store listing for this app's own package name.
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("https://play.google.com/store/apps/details?id=")).append(activity.getPackageName()).toString())));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
 			break;
 
 		case R.id.btn_bad :

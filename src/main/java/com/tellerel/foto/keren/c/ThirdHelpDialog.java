@@ -3,22 +3,22 @@ package com.tellerel.foto.keren.c;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.tellerel.foto.keren.R;
 
 public final class  ThirdHelpDialog extends Dialog
 {
-  public ThirdHelpDialog(Context paramActivity){	
+  public ThirdHelpDialog(Context context){	
 	  
-    super(paramActivity);
+    super(context);
   }
 
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle bundle)
 {
-    super.onCreate(paramBundle);
-    // Feature 1 hides the title and must be requested before setContentView.
-    requestWindowFeature(1);
+    super.onCreate(bundle);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.help3_activity);
   }
 }
