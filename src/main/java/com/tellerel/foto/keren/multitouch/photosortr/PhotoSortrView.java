@@ -42,8 +42,8 @@ public class PhotoSortrView extends View implements TouchListener {
 	public ArrayList<Layer> items = new ArrayList<Layer>();
 	private boolean showPointers = false;
 	PointerState pointerState = new PointerState();
-	private int minDimension;
-	private int maxDimension;
+	private int displayWidth;
+	private int displayHeight;
 	GestureDetector gestureDetector;
 
 	private final class DoubleTapListener extends
@@ -78,20 +78,20 @@ public class PhotoSortrView extends View implements TouchListener {
 		paint.setAntiAlias(true);
 
 		DisplayMetrics metrics = res.getDisplayMetrics();
-		// In portrait this is the short side and in landscape the long side. setItems uses it as
-		// the horizontal extent.
-		minDimension = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
+		// The display's sides as the current orientation lays them out: in portrait the width is
+		// the short side, in landscape the long side.
+		displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.max(metrics.widthPixels, metrics.heightPixels) : Math.min(
 				metrics.widthPixels, metrics.heightPixels);
-		maxDimension = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
+		displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.min(metrics.widthPixels, metrics.heightPixels) : Math.max(
 				metrics.widthPixels, metrics.heightPixels);
 
 	}
 
-	public final void setItems(Context c, ArrayList<Layer> paramCollection) {
+	public final void setItems(Context c, ArrayList<Layer> layers) {
 
-		this.items = paramCollection;
+		this.items = layers;
 		Log.d("PhotoSortrView", "Width: " + getWidth());
 		Log.d("PhotoSortrView", "Height: " + getHeight());
 		int size = items.size();
@@ -99,19 +99,19 @@ public class PhotoSortrView extends View implements TouchListener {
 		if (size == 1) {
 
 			items.get(0)
-					.place(c, minDimension / 2, maxDimension / 2);
+					.place(c, displayWidth / 2, displayHeight / 2);
 
 		} else {
 
-			for (int x = 0; x < size; x++) {
+			for (int i = 0; i < size; i++) {
 
 
 
 				// Keeps items 100 px in from each edge. For example, an extent of 1080 gives x
 				// between 100 and 980.
-				float x1 = 100.0F + (float) (Math.random() * (minDimension - 200.0F));
-				float y1 = 100.0F + (float) (Math.random() * (maxDimension - 200.0F));
-				items.get(x).place(c, x1, y1);
+				float x = 100.0F + (float) (Math.random() * (displayWidth - 200.0F));
+				float y = 100.0F + (float) (Math.random() * (displayHeight - 200.0F));
+				items.get(i).place(c, x, y);
 
 			}
 		}
@@ -121,10 +121,9 @@ public class PhotoSortrView extends View implements TouchListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Items draw in list order, so later ones appear on top.
-		int k = items.size();
-		for (int i = 0; i < k; i++){
-			Object localObject = items.get(i);
-			((Layer) localObject).draw(canvas);
+		int size = items.size();
+		for (int i = 0; i < size; i++){
+			items.get(i).draw(canvas);
 		}
 		// Pointer markers are drawn only when showPointers is on and a finger is down, and for at
 		// most two pointers.
@@ -196,8 +195,7 @@ public class PhotoSortrView extends View implements TouchListener {
 
 										}
 									});
-					AlertDialog alert = builder.create();
-					alert.show();
+					builder.create().show();
 				}
 			}
 			return tracker.onTouchEvent(event);
@@ -216,22 +214,22 @@ public class PhotoSortrView extends View implements TouchListener {
 		float y = pointerState.getY();
 		// Searches from the end of the list, which is the top of the drawing, so overlaps resolve
 		// to the top item. Every item must be a BitmapLayer.
-		for (int j = -1 + items.size(); j >= 0; j--) {
+		for (int i = items.size() - 1; i >= 0; i--) {
 
-			BitmapLayer localSticker = (BitmapLayer) items
-					.get(j);
-			if (localSticker.containsPoint(x, y)) {
-				return localSticker;
+			BitmapLayer layer = (BitmapLayer) items
+					.get(i);
+			if (layer.containsPoint(x, y)) {
+				return layer;
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public final void onTargetMoved(Object paramObject, PointerState pointerState) {
-		Layer item = (Layer) paramObject;
+	public final void onTargetMoved(Object target, PointerState pointerState) {
+		Layer item = (Layer) target;
 		this.pointerState.set(pointerState);
-		if (paramObject != null) {
+		if (target != null) {
 			// Moving the item to the end brings it to the front of the draw order.
 			items.remove(item);
 			items.add(item);
@@ -250,27 +248,26 @@ public class PhotoSortrView extends View implements TouchListener {
 	 */
 	@Override
 	public final void applyState(Object item, PointerEvent pointerEvent) {
-		Layer photoSticker = (Layer) item;
+		Layer layer = (Layer) item;
 		// With bit 1 clear, scaling is uniform, using the mean of the x and y scales. With bit 1
 		// set, the two scales are used separately. Bit 0 allows rotation.
-		pointerEvent.set(photoSticker.getCenterX(), photoSticker.getCenterY(),
-				(this.mode & 0x2) == 0, (photoSticker.getScaleX() + photoSticker
+		pointerEvent.set(layer.getCenterX(), layer.getCenterY(),
+				(this.mode & 0x2) == 0, (layer.getScaleX() + layer
 						.getScaleY()) / 2.0F, (this.mode & 0x2) != 0,
-				photoSticker.getScaleX(), photoSticker.getScaleY(),
-				(this.mode & 0x1) != 0, photoSticker.getAngle());
+				layer.getScaleX(), layer.getScaleY(),
+				(this.mode & 0x1) != 0, layer.getAngle());
 	}
 
 	@Override
 	public final boolean dispatchTouch(Object item, PointerEvent event,
 			PointerState pointerState) {
-		Layer layer = (Layer) item;
 		this.pointerState.set(pointerState);
 		// Redraws only when the layer accepted the new position.
-		boolean value = (((BitmapLayer) layer)).setPosition(event);
-		if (value) {
+		boolean accepted = ((BitmapLayer) item).setPosition(event);
+		if (accepted) {
 			invalidate();
 		}
-		return value;
+		return accepted;
 	}
 
 }
