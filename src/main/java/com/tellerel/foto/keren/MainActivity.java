@@ -408,16 +408,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	private int selectedSlot = 0;
 	private Uri cameraUri;
 	/**
-	 * onActivityResult switches on the literals 1, 2 and 4, so these codes must stay in step with
-	 * it.
+	 * Request codes of the started activities, matched in onActivityResult.
 	 */
-	private int SELECT_PICTURE = 1, CAPTURE_PICTURE = 2, TEXT_DIALOG = 4;
+	private static final int SELECT_PICTURE = 1, CAPTURE_PICTURE = 2, TEXT_DIALOG = 4;
 	/**
 	 * Static handle needed by the static addLayer.
 	 */
 	static MainActivity instance;
-	private InterstitialAdManager adHelper;
-	private BannerAdManager renderController;
+	private InterstitialAdManager interstitialAdManager;
+	private BannerAdManager bannerAdManager;
 	
 	
 	
@@ -528,9 +527,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		photoBitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
 		photoBitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
 
-		renderController = new BannerAdManager(this);
-		adHelper = new InterstitialAdManager(this);
-		adHelper.showAd();
+		bannerAdManager = new BannerAdManager(this);
+		interstitialAdManager = new InterstitialAdManager(this);
+		interstitialAdManager.showAd();
 
 		gestureDetector = new GestureDetector(MainActivity.this, new GestureListener());
 		sorterView = (PhotoSortrView) findViewById(R.id.photoSorter);
@@ -675,18 +674,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		/* Set screen width into collage layout */
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		// -1 is RelativeLayout.TRUE, which centers the canvas in its parent.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		photoLayout.setLayoutParams(layoutParams);
 
-		String file_path = Environment.getExternalStorageDirectory().toString();
+		String filePath = Environment.getExternalStorageDirectory().toString();
 		// mkdirs creates the app folder and its temp subfolder in one call.
-		File kFile = new File(file_path + "/" + getString(R.string.app_name) + "/temp");
-		kFile.mkdirs();
+		File tempFolder = new File(filePath + "/" + getString(R.string.app_name) + "/temp");
+		tempFolder.mkdirs();
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// A single temp file is reused for gallery copies, camera output and the save render.
 			// Each use overwrites the previous content.
-			tempImageFile = new File(file_path + "/" + getString(R.string.app_name) + "/temp/", "Image_" + 1 + ".jpg");
+			tempImageFile = new File(filePath + "/" + getString(R.string.app_name) + "/temp/", "Image_" + 1 + ".jpg");
 		} else {
 			// Falls back to app-private storage when external storage is not mounted.
 			tempImageFile = new File(getFilesDir(), "Image_" + 1 + ".jpg");
@@ -713,7 +711,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		// RESULT_OK.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case SELECT_PICTURE:
 				// Any exception here, such as null data or an unreadable stream, leaves the slot
 				// unchanged.
 				try {
@@ -747,7 +745,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 				}
 				break;
-			case 2:
+			case CAPTURE_PICTURE:
 				// The camera writes to tempImageFile through EXTRA_OUTPUT when external storage is
 				// mounted.
 				currentBitmap = BitmapLoader.decodeSampled(tempImageFile.getPath());
@@ -768,7 +766,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					photoView5.setImageBitmap(photoBitmap5);
 				}
 				break;
-			case 4:
+			case TEXT_DIALOG:
 				// If the extras or the font asset fail, no text layer is added.
 				try {
 					overlayText = data.getStringExtra("text");
@@ -776,12 +774,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					// 350×150 bitmap.
 					int stringSize = overlayText.length();
 					String fontName = data.getExtras().getString("textTypeface");
-					Typeface myTypeface = Typeface.createFromAsset(getAssets(), fontName);
+					Typeface typeface = Typeface.createFromAsset(getAssets(), fontName);
 					Paint paint = new Paint();
 					paint.setTextSize(70);
 					paint.setColor(data.getExtras().getInt("textColor"));
 					paint.setTextAlign(Paint.Align.LEFT);
-					paint.setTypeface(myTypeface);
+					paint.setTypeface(typeface);
 					// ascent is negative, so negating it puts the glyph tops at y 0. For example,
 					// an ascent of -65.3 gives a baseline of 65.
 					float baseline = (int) (-paint.ascent() + 0.5f);
@@ -867,8 +865,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.shake_fadeout); 
 			findViewById(R.id.shakeHelp).startAnimation(animation);
 			// The shake hint is removed after 1 second, however the fade animation ends.
-			Handler handler=new Handler(); 
-		     handler.postDelayed(new Runnable() { 
+			new Handler().postDelayed(new Runnable() { 
 		          public void run() { 
 		        	  findViewById(R.id.shakeHelp).setVisibility(View.GONE);
 		          } 
@@ -939,11 +936,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// The typed text comes back in onActivityResult under TEXT_DIALOG.
 			Intent intent = new Intent(MainActivity.this, TextDialog.class);
 			startActivityForResult(intent, TEXT_DIALOG);
-			adHelper.showAd();
+			interstitialAdManager.showAd();
 			break;
 		case R.id.bg_color_picker:
 			findViewById(R.id.frames_multi_option_layout).setVisibility(View.GONE);
-			AmbilWarnaDialog colordialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+			AmbilWarnaDialog colorDialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 				@Override
 				public void onOk(AmbilWarnaDialog dialog, int color) {
 					photoLayout.setBackgroundColor(color);
@@ -955,7 +952,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				}
 
 			});
-			colordialog.show();
+			colorDialog.show();
 			break;
 
 		case R.id.frame_gallery_btn:
@@ -967,15 +964,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// Bitmaps are recycled before leaving. After this call they cannot be drawn.
 			recycleBitmaps();
 			finish();
-			adHelper.showAd();
+			interstitialAdManager.showAd();
 			break;
 		case R.id.btn_save:
 			// The canvas is laid out at its measured size, so the drawing cache captures exactly
 			// what is on screen.
 			photoLayout.setDrawingCacheEnabled(true);
-			int responseResultwidth = photoLayout.getMeasuredWidth();
-			int responseResultheight = photoLayout.getMeasuredHeight();
-			photoLayout.layout(0, 0, responseResultwidth, responseResultheight);
+			int width = photoLayout.getMeasuredWidth();
+			int height = photoLayout.getMeasuredHeight();
+			photoLayout.layout(0, 0, width, height);
 			Bitmap bitmap = photoLayout.getDrawingCache(true);
 			try {
 				FileOutputStream out = new FileOutputStream(tempImageFile);
@@ -995,11 +992,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("count", ++count);
 			editor.commit();
-			String file_path = Environment.getExternalStorageDirectory().toString();
-			File kFile = new File(file_path + "/" + getString(R.string.app_name));
-			kFile.mkdir();
+			String filePath = Environment.getExternalStorageDirectory().toString();
+			File appFolder = new File(filePath + "/" + getString(R.string.app_name));
+			appFolder.mkdir();
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				savedFile = new File(file_path + "/" + getString(R.string.app_name) + "/collage_mania_" + count
+				savedFile = new File(filePath + "/" + getString(R.string.app_name) + "/collage_mania_" + count
 						+ ".png");
 				try {
 					new FileOutputStream(savedFile).close();
@@ -1020,10 +1017,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 			// Reapplies the square layout after the manual layout pass above.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(layoutParams);
 			photoLayout.setDrawingCacheEnabled(false);
-			Toast.makeText(MainActivity.this, "Save to : " + file_path, Toast.LENGTH_SHORT).show();
+			Toast.makeText(MainActivity.this, "Save to : " + filePath, Toast.LENGTH_SHORT).show();
 
 			// Asks the media scanner to index the new file so that gallery apps list it.
 			try {
@@ -1038,7 +1035,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			} catch (Exception e) {
 				Log.i("MainActivity", "error" + e);
 			}
-			adHelper.showAd();
+			interstitialAdManager.showAd();
 				break;
             case R.id.btn_share:
                 // savedFile is set only by a save in this activity instance.
@@ -1299,7 +1296,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				}
 				break;
 			}
-			((ImageView) v).setImageMatrix(matrix);
+			touchedView.setImageMatrix(matrix);
 			return true;
 		}
 
@@ -1317,9 +1314,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		 * and dy give 45.
 		 */
 		private float rotation(MotionEvent event) {
-			double delta_x = (event.getX(0) - event.getX(1));
-			double delta_y = (event.getY(0) - event.getY(1));
-			double radians = Math.atan2(delta_y, delta_x);
+			double dx = event.getX(0) - event.getX(1);
+			double dy = event.getY(0) - event.getY(1);
+			double radians = Math.atan2(dy, dx);
 			return (float) Math.toDegrees(radians);
 		}
 	}
@@ -1384,7 +1381,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 * Runs one effect on currentBitmap off the UI thread. The result is shown in the selected
 	 * slot's view.
 	 */
-	private final class EffectTask extends AsyncTask {
+	private final class EffectTask extends AsyncTask<Void, Void, Bitmap> {
 		private ProgressDialog progressDialog;
 		View targetView;
 
@@ -1412,7 +1409,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		Bitmap result;
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Bitmap doInBackground(Void... params) {
 			{
 				ImageEffects ie = new ImageEffects();
 
@@ -1478,8 +1475,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		}
 
 		@Override
-		protected void onPostExecute(Object result2) {
-			super.onPostExecute(result2);
+		protected void onPostExecute(Bitmap bitmap) {
+			super.onPostExecute(bitmap);
 
 			// The user may already have dismissed the dialog.
 			if (progressDialog.isShowing()) {
@@ -1490,16 +1487,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// the unfiltered photo, and effects do not stack.
 			try {
 				if (selectedSlot == 1) {
-					photoView1.setImageBitmap((Bitmap) result2);
+					photoView1.setImageBitmap(bitmap);
 				} else if (selectedSlot == 2) {
-					photoView2.setImageBitmap((Bitmap) result2);
+					photoView2.setImageBitmap(bitmap);
 				} else if (selectedSlot == 3) {
-					photoView3.setImageBitmap((Bitmap) result2);
+					photoView3.setImageBitmap(bitmap);
 
 				} else if (selectedSlot == 4) {
-					photoView4.setImageBitmap((Bitmap) result2);
+					photoView4.setImageBitmap(bitmap);
 				} else if (selectedSlot == 5) {
-					photoView5.setImageBitmap((Bitmap) result2);
+					photoView5.setImageBitmap(bitmap);
 				}
 
 			} catch (Exception e) {
@@ -1693,13 +1690,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("Count",count+1);
 				editor.commit();
-				Boolean	flage = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage", false);
+				boolean rated = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage", false);
 				// Any number modulo 1 is 0, so the rate dialog appears on every first press until
 				// "flage" is true. After that the toast is shown instead.
-				if((count+1)%(1)==0&& !flage){
+				if((count+1)%(1)==0&& !rated){
 
-					RateDialog inLogo = new RateDialog(MainActivity.this);
-					inLogo.show();
+					RateDialog rateDialog = new RateDialog(MainActivity.this);
+					rateDialog.show();
 				}else{
 				Toast.makeText(getApplicationContext(), "Press again to exit", Toast.LENGTH_SHORT).show();}
 			} else {
@@ -1707,7 +1704,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				exitPending = true;
 				recycleBitmaps();
 				super.onBackPressed();
-				adHelper.showAd();
+				interstitialAdManager.showAd();
 			}
 		}
 	}
@@ -1716,16 +1713,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	public void onResume() {
 		super.onResume();
 		// The ad view follows the activity lifecycle.
-		if (renderController.adView != null) {
-			renderController.adView.resume();
+		if (bannerAdManager.adView != null) {
+			bannerAdManager.adView.resume();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		// The ad is paused before the activity itself pauses.
-		if (renderController.adView != null) {
-			renderController.adView.pause();
+		if (bannerAdManager.adView != null) {
+			bannerAdManager.adView.pause();
 		}
 		super.onPause();
 	}
@@ -1733,8 +1730,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public void onDestroy() {
 		// The ad is released and shake listening stopped before the activity is torn down.
-		if (renderController.adView != null) {
-			renderController.adView.destroy();
+		if (bannerAdManager.adView != null) {
+			bannerAdManager.adView.destroy();
 		}
 		if (ShakeDetector.isShaking()) {
 			ShakeDetector.stop();
